@@ -1,5 +1,8 @@
 package com.telretix.app.dynamicLink;
 
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /**
@@ -56,11 +59,12 @@ public class DynamicLinkUtil implements DynamicLinkPresenter {
 
 
     /**
-     * Initialise must run first; with no listener set, this throws NullPointerException.
+     * Initialise must run first. The link, dynamicUrl on baseUrl, is handed back on the main thread,
+     * after the caller has shown its progress dialog.
      */
     @Override
     public void GenerateDynamicLink() {
-        // Always hands back the store listing link; the built dynamicUrl is not used here
-        dynamicLinkListener.OnDynamicLinkSuccessListener("https://play.google.com/store/apps/details?id=com.example.app");
+        String link = baseUrl + "/?link=" + Uri.encode(dynamicUrl);
+        new Handler(Looper.getMainLooper()).post(() -> dynamicLinkListener.OnDynamicLinkSuccessListener(link));
     }
 }

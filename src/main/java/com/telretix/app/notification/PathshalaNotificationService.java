@@ -35,7 +35,7 @@ import com.telretix.app.ui.activity.SplashActivity;
 import com.telretix.app.utils.AppUtils;
 import com.telretix.app.utils.CircleTransform;
 import com.telretix.app.youtube.activity.YoutubeLiveActivity;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 import java.util.Objects;
@@ -175,8 +175,10 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                     }
                     if (remoteMessageModel.getAction().equalsIgnoreCase("promo_course")) {
                         remoteMessageModel.setCourseId(remoteMessage.a().get("course_id"));
+                        remoteMessageModel.setId(remoteMessageModel.getCourseId());
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_quiz")) {
                         remoteMessageModel.setQuizId(remoteMessage.a().get("quiz_id"));
+                        remoteMessageModel.setId(remoteMessageModel.getQuizId());
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_mock")) {
                         remoteMessageModel.setMockId(remoteMessage.a().get("mock_id"));
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_ebook")) {
@@ -227,12 +229,12 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
             }
 
             if (!AppUtils.isEmpty(remoteMessageModel.getNotificationImageUrl())) {
-                t.b().a(remoteMessageModel.getNotificationImageUrl()).a(new CircleTransform()).a(100, 100).a(R.drawable.ic_profile_circle).a(notification.contentView, R.id.notification_image, 0, notification);
+                Picasso.get().load(remoteMessageModel.getNotificationImageUrl()).transform(new CircleTransform()).resize(100, 100).into(notification.contentView, R.id.notification_image, 0, notification);
             }
 
             if (!AppUtils.isEmpty(remoteMessageModel.getBasicImageUrl())) {
                 notification.contentView.setViewVisibility(R.id.basic_image, View.VISIBLE);
-                t.b().a(remoteMessageModel.getBasicImageUrl()).a(100, 100).a(R.drawable.ic_logo).a(notification.contentView, R.id.basic_image, 0, notification);
+                Picasso.get().load(remoteMessageModel.getBasicImageUrl()).resize(100, 100).into(notification.contentView, R.id.basic_image, 0, notification);
             } else {
                 notification.contentView.setViewVisibility(R.id.basic_image, View.GONE);
             }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telretix.app.R;
-import com.telretix.app.Subscription.Adopter.QuizAdapter1;
+import com.telretix.app.account.adapter.QuizAdapter;
 import com.telretix.app.account.activity.QuizIntroductionActivity;
 import com.telretix.app.account.model.quiz.MyQuizListDatum;
 import com.telretix.app.account.model.quiz.MyQuizListResponse;
@@ -37,9 +37,9 @@ import java.util.List;
  * Shows the user's quizzes as a horizontal list and reports to the dashboard under Tag_My_Quiz,
  * which adds the next section.
  */
-public class QuizFragment extends Fragment implements QuizAdapter1.OnQuizItemClickListener {
+public class QuizFragment extends Fragment implements QuizAdapter.OnQuizItemClickListener {
     private List<MyQuizListDatum> mMyQuizList = new ArrayList<>();
-    private QuizAdapter1 mQuizAdapter;
+    private QuizAdapter mQuizAdapter;
     private RecyclerView mRecyclerView;
     LoadedBaseInterface mLoadedListener ;
     LinearLayout linearLayout;
@@ -80,7 +80,7 @@ public class QuizFragment extends Fragment implements QuizAdapter1.OnQuizItemCli
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // setup adapter here
-        mQuizAdapter = new QuizAdapter1(getActivity(), mMyQuizList,  new ArrayList<>(),this,true);
+        mQuizAdapter = new QuizAdapter(getActivity(), mMyQuizList,  new ArrayList<>(),this,true);
         mRecyclerView.setAdapter(mQuizAdapter);
         linearLayout=view.findViewById(R.id.ll_popular);
         viewAll=view.findViewById(R.id.view_all);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.multilevelview.b.a_2;
 import com.telretix.app.R;
 import com.telretix.app.Teacher.Model.PublishedCourseModel;
@@ -87,7 +87,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
                 }
             });
             // The stored image name is appended to a fixed base path.
-            b_2.b(context).a("https://media.example/prod/images/courses/" + publishedCourseModel.getImage()).a(holder.picture);
+            Glide.with(context).load("https://media.example/prod/images/courses/" + publishedCourseModel.getImage()).into(holder.picture);
         } else if (multiLevelModel instanceof CourseQuiz) {
             CourseQuiz quiz = (CourseQuiz) multiLevelModel;
             holder.textTitle.setText(quiz.getTitle());
@@ -111,7 +111,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
             if (RemoteConfig.getSet_default_quiz_image()) {
                 holder.picture.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_quiz));
             } else {
-                b_2.b(context).a("https://media.example/prod/images/quizzes/" + quiz.getImage()).a(holder.picture);
+                Glide.with(context).load("https://media.example/prod/images/quizzes/" + quiz.getImage()).into(holder.picture);
             }
         }
     }

@@ -67,7 +67,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
     private NotificationAdapter mNotificationAdapter;
     NotificationViewModel notificationViewModel;
     Intent notify_intent = null;
-    int page;
+    int page = 1;
     boolean mIsRequestSent;
     boolean stop;
     /**
@@ -97,11 +97,12 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // The right-edge check triggers the next page; mIsRequestSent and stop hold it back so
+            // The bottom-edge check triggers the next page; mIsRequestSent and stop hold it back so
             // no second request goes out while one is pending and none goes out once stop is set.
-            if (!recyclerView.canScrollHorizontally(1) && !mIsRequestSent && !stop) {
+            if (!recyclerView.canScrollVertically(1) && !mIsRequestSent && !stop) {
                 page++;
                 Log.d("scroll", "onScrolled: " + page);
+                mIsRequestSent = true;
                 notificationViewModel.loadNotificationList(page, PerPageCount);
             }
         }
@@ -197,6 +198,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mNotificationAdapter = new NotificationAdapter(this, new ArrayList<>(), this);
         mRecyclerView.setAdapter(mNotificationAdapter);
+        mRecyclerView.addOnScrollListener(onScrollListener);
 
         enableSwipeToDeleteAndUndo();
 
@@ -213,6 +215,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         notificationViewModel.loadNotificationList(page, PerPageCount);
 
         notificationViewModel.getNotificationList().observe(NotificationActivity2.this, notifications -> {
+            mIsRequestSent = false;
             PathshalaApplication.getInstance().dismissProgressDialog();
             mNoData.setVisibility(View.GONE);
             txtDelete.setVisibility(View.VISIBLE);
@@ -228,6 +231,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         });
 
         notificationViewModel.getNotificationError().observe(NotificationActivity2.this, s -> {
+            mIsRequestSent = false;
             PathshalaApplication.getInstance().dismissProgressDialog();
             // The empty state appears only when nothing is listed, so an error on a later page
             // keeps the rows already loaded.

@@ -1,0 +1,34 @@
+package com.telretix.app.Teacher.Model;
+
+import com.multilevelview.b.a_2;
+
+/**
+ * A published course; paymentMode "paid" comes with an amount.
+ */
+public class PublishedCourseModel extends a_2 {
+    private Integer id;
+    private String courseName;
+    private String paymentMode;
+    private String amount;
+    private String image;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public String getPaymentMode() {
+        return paymentMode;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}

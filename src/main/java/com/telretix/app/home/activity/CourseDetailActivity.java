@@ -1,0 +1,9 @@
+package com.telretix.app.home.activity;
+
+import com.telretix.app.ui.activity.PathshalaActivity;
+
+/**
+ * A screen that this part of the app only opens; its content lives elsewhere.
+ */
+public class CourseDetailActivity extends PathshalaActivity {
+}

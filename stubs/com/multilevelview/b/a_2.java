@@ -1,0 +1,7 @@
+package com.multilevelview.b;
+
+/**
+ * Stand-in for the multi-level list library's item base type; list items extend it.
+ */
+public class a_2 {
+}
