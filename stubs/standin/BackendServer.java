@@ -52,6 +52,13 @@ public final class BackendServer {
         }
     }
 
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         JsonObject answer;

@@ -200,10 +200,10 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         // Argument order matters here. The model id fills the videoId parameter and the model
         // video id fills videoNotificationId. FLAG_ONE_SHOT means the tap intent can fire only
-        // once.
+        // once; FLAG_UPDATE_CURRENT gives it this message's extras, not those of an earlier one.
         pendingIntent = PendingIntent.getActivity(context, 0, buildIntent(context, remoteMessageModel.getChannelName(), remoteMessageModel.getId(), remoteMessageModel.getVideoId(),
                 remoteMessageModel.getChannelId(), remoteMessageModel.getNotify_msg(), remoteMessageModel.getAssignment_id(), remoteMessageModel.getTopic_id(),
-                remoteMessageModel.getChatType(), remoteMessageModel.getAction(), remoteMessageModel.getPostId(), remoteMessageModel.getCommentId()), PendingIntent.FLAG_ONE_SHOT);
+                remoteMessageModel.getChatType(), remoteMessageModel.getAction(), remoteMessageModel.getPostId(), remoteMessageModel.getCommentId()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_small);
         remoteViews.setTextViewText(R.id.notificationHeadline, remoteMessageModel.getTitle());
