@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.telretix.app.OtpLogin.OtpLoginActivity;
+import com.telretix.app.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 
@@ -42,8 +43,13 @@ public final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Also drops a pending push target that an earlier test left in SplashActivity.
+     */
     public static void startServer() throws Exception {
         BackendServer.start(Uri.parse(context().getString(R.string.base_url)).getPort());
+        SplashActivity.setQuizeId(null);
+        SplashActivity.setCourse_id(null);
     }
 
     /**

@@ -114,7 +114,9 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
     public void replaceFragment(@Nullable Fragment fragmentToReplace, int containerId) {
         try {
             // containerId 0 means the section name matched no case, so there is nothing to attach.
-            if (fragmentToReplace == null || containerId == 0|| getActivity()==null) {
+            // Once this view is gone (another screen took its place), its containers are not in
+            // the activity either.
+            if (fragmentToReplace == null || containerId == 0|| getActivity()==null || getView() == null) {
                 return;
             }
             // This uses the activity's fragment manager, so container ids 118 to 131 must not

@@ -23,7 +23,12 @@ public class QuizCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
     }
 
+    /**
+     * The rows become these categories; a screen whose view is made again hands the whole list
+     * over again.
+     */
     public void addToList(List<CategoryResponse> list) {
+        categories.clear();
         categories.addAll(list);
     }
 
