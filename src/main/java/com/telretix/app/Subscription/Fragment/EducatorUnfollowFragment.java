@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telretix.app.R;
 import com.telretix.app.Subscription.Model.FollowedModel;
+import com.telretix.app.mycourse.fragment.MyCoursesFragment;
 import com.telretix.app.network.CommunicationManager;
 import com.telretix.app.utils.AppUtils;
 
@@ -54,11 +54,8 @@ public class EducatorUnfollowFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.quizTitle)).setText(title);
-        view.findViewById(R.id.view_all).setVisibility(View.GONE);
         View section = view.findViewById(R.id.ll_popular);
-        RecyclerView recyclerView = view.findViewById(R.id.home_recent_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView recyclerView = MyCoursesFragment.sectionList(view, title);
         FollowedAdapter adapter = new FollowedAdapter();
         recyclerView.setAdapter(adapter);
         CommunicationManager.loadList(CommunicationManager.getInstance().getApi().followed(kind)).observe(getViewLifecycleOwner(), list -> {

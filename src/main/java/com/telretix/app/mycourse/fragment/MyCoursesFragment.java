@@ -46,10 +46,7 @@ public class MyCoursesFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.quizTitle)).setText(R.string.hdr_my_courses);
-        view.findViewById(R.id.view_all).setVisibility(View.GONE);
-        RecyclerView recyclerView = view.findViewById(R.id.home_recent_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView recyclerView = sectionList(view, R.string.hdr_my_courses);
         ViewAllAdopter adapter = new ViewAllAdopter(getActivity(), new ArrayList<>(), item -> {
             Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
             intent.putExtra("CourseId", ((PublishedCourseModel) item).getId());
@@ -66,5 +63,17 @@ public class MyCoursesFragment extends Fragment {
                 mLoadedListener.onLoaded(isEmpty, SubscriptionDashboardFragment.Tag_Course);
             }
         });
+    }
+
+    /**
+     * Sets up a dashboard section on fragment_quiz_1: its title, no View All, and its list laid out
+     * horizontally, which it returns.
+     */
+    public static RecyclerView sectionList(View view, int title) {
+        ((TextView) view.findViewById(R.id.quizTitle)).setText(title);
+        view.findViewById(R.id.view_all).setVisibility(View.GONE);
+        RecyclerView recyclerView = view.findViewById(R.id.home_recent_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        return recyclerView;
     }
 }
