@@ -140,6 +140,13 @@ public class NotificationCentreTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Update 1", title(list, 0));
         assertEquals("Notification", header(activity));
+
+        list.getChildAt(0).performLongClick();
+        activity.findViewById(R.id.selectAll).performClick();
+        button.performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     @Test
