@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,10 +96,7 @@ public class DashboardTest {
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(11, course.getIntExtra("CourseId", 0));
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) sections(home).getParent().getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull((SwipeRefreshLayout) sections(home).getParent().getParent());
         assertEquals(Arrays.asList("STUDENT"), sectionTags(home));
         waitFor(() -> sectionTags(home).size() == 3 && list(home, 120, R.id.transation_recycylerview).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));

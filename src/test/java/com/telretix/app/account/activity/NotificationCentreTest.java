@@ -61,12 +61,6 @@ public class NotificationCentreTest {
         return ((TextView) activity.findViewById(R.id.txt_actionbar_title)).getText().toString();
     }
 
-    private static void pull(android.app.Activity activity) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_to_refresh))).onRefresh();
-    }
-
     private static void check(RecyclerView list, int position) {
         CheckBox box = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chkBox);
         box.setPressed(true);
@@ -91,7 +85,7 @@ public class NotificationCentreTest {
         settle();
         assertEquals(16, list.getAdapter().getItemCount());
 
-        pull(activity);
+        pull(activity.findViewById(R.id.swipe_to_refresh));
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
@@ -157,7 +151,7 @@ public class NotificationCentreTest {
         list.getChildAt(0).performClick();
         assertEquals(CourseDetailActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         settle();
-        pull(activity);
+        pull(activity.findViewById(R.id.swipe_to_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txt_dots).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.txt_dots).getVisibility());
