@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telretix.app.OtpLogin.OtpLoginActivity;
