@@ -1,15 +1,13 @@
 package com.telretix.app.utils;
 
 /**
- * A dashboard section by name.
+ * A dashboard section by name; every section the dashboard adds is shown (visible).
  */
 public class SectionItem {
     private final String sectionName;
-    private final boolean visible;
 
     public SectionItem(String sectionName, boolean visible) {
         this.sectionName = sectionName;
-        this.visible = visible;
     }
 
     public String getSectionName() {
