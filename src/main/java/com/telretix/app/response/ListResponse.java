@@ -6,13 +6,8 @@ import java.util.List;
  * A page of a list from the server: its items and the count of all items.
  */
 public class ListResponse<T> {
-    private String status;
     private List<T> data;
     private int total;
-
-    public String getStatus() {
-        return status;
-    }
 
     public List<T> getData() {
         return data;
