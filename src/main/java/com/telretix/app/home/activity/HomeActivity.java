@@ -27,11 +27,15 @@ public class HomeActivity extends PathshalaActivity {
         }
         findViewById(R.id.btn_notifications).setOnClickListener(v ->
                 startActivity(new Intent(this, NotificationActivity.class)));
-        findViewById(R.id.btn_quiz).setOnClickListener(v ->
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.sections_container, new QuizCategoryFragment())
-                        .addToBackStack("QuizCategoryFragment")
-                        .commit());
+        findViewById(R.id.btn_quiz).setOnClickListener(v -> {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.sections_container, new QuizCategoryFragment())
+                    .addToBackStack("QuizCategoryFragment")
+                    .commit();
+            // The dashboard's view goes now, so a section it adds from a later answer finds it gone
+            // instead of being queued behind this replace.
+            getSupportFragmentManager().executePendingTransactions();
+        });
         String message = getIntent().getStringExtra("notify_msg");
         if (message != null) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
