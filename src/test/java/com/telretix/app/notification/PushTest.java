@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -188,7 +189,9 @@ public class PushTest {
         BackendServer.stop();
         AtomicInteger attempts = new AtomicInteger();
         int port = Uri.parse(context().getString(R.string.base_url)).getPort();
-        try (ServerSocket broken = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket broken = new ServerSocket()) {
+            broken.setReuseAddress(true); // the stopped server's connections may still hold the port
+            broken.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
             Thread answerer = new Thread(() -> {
                 while (true) {
                     try (Socket socket = broken.accept(); OutputStream out = socket.getOutputStream()) {
