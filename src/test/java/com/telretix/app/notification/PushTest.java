@@ -190,8 +190,16 @@ public class PushTest {
         AtomicInteger attempts = new AtomicInteger();
         int port = Uri.parse(context().getString(R.string.base_url)).getPort();
         try (ServerSocket broken = new ServerSocket()) {
-            broken.setReuseAddress(true); // the stopped server's connections may still hold the port
-            broken.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            // the stopped server's socket is released once its selector has let it go
+            broken.setReuseAddress(true);
+            waitFor(() -> {
+                try {
+                    broken.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+                    return true;
+                } catch (java.io.IOException stillHeld) {
+                    return false;
+                }
+            });
             Thread answerer = new Thread(() -> {
                 while (true) {
                     try (Socket socket = broken.accept(); OutputStream out = socket.getOutputStream()) {
