@@ -215,6 +215,8 @@ public class PushTest {
             waitFor(() -> attempts.get() >= 3);
             settle();
             assertEquals(3, attempts.get());
+            broken.close();
+            answerer.join(); // the port is let go once the accepting thread has woken
         }
         startServer();
     }
