@@ -257,6 +257,7 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
     public void onNotificationClick(Notification data) {
 
         NotificationOptions option = data.getNotify_options();
+        notify_intent = null;
 
         // The channel is matched ignoring case. Course actions are compared case-sensitively with
         // the uppercase constants, while tutor actions ignore case.
@@ -305,8 +306,7 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
                 notify_intent.putExtra("notification_scrn", true);
                 break;
             case "forum":
-                // A NullPointerException while building the forum intent is swallowed, and
-                // notify_intent keeps its previous value.
+                // A NullPointerException while building the forum intent is swallowed.
                 try {
                     if (option.getCommentId() == null) {
                         notify_intent = new Intent(this, FeedActivity.class);

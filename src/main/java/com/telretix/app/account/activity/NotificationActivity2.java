@@ -283,6 +283,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
     @Override
     public void onNotificationClick(Notification notification) {
         NotificationOptions notify_options = notification.getNotify_options();
+        notify_intent = null;
         // The channel is lower-cased before matching, so notify_options and its channel must be
         // non-null; course actions below compare case-sensitively, tutor actions ignore case.
         switch (notify_options.getChannel().toLowerCase()) {

@@ -195,6 +195,8 @@ public class NotificationCentreTest {
                 assertEquals(route[0], route[3], String.valueOf(intent.getExtras().get(route[2])));
             }
         }
+        activity.onNotificationClick(notification("{'channel':'general'}"));
+        assertNull("general after a tap that opened a screen", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -213,6 +215,8 @@ public class NotificationCentreTest {
         waitFor(() -> list.getAdapter().getItemCount() == 16);
         assertEquals("Update 1", title(list, 15));
 
+        activity.onNotificationClick(notification("{'channel':'quiz','quizId':'31'}"));
+        nextStarted(activity);
         activity.onNotificationClick(notification("{'channel':'chat'}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onBackPressed();
