@@ -101,6 +101,18 @@ public class CategoriesTutorAndShareTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRowReboundFromACourseToAQuizAndBackShowsWhatEachFills() {
+        RecyclerView rows = rows(tutor());
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        adapter.bindViewHolder(row, 2);
+        assertEquals(Arrays.asList("Trig Ratios", "Questions 25", "Share"), shownTexts(row.itemView));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(Arrays.asList("Trigonometry", "₹299", "Share"), shownTexts(row.itemView));
+    }
+
+    @Test
     public void shareBuildsThatItemsLinkAndOpensTheShareSheetOnlyOnline() {
         TeacherScreenActivity screen = tutor();
         RecyclerView rows = rows(screen);

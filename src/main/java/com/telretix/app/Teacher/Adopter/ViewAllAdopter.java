@@ -60,6 +60,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
             PublishedCourseModel publishedCourseModel = (PublishedCourseModel) multiLevelModel;
             holder.textTitle.setText(publishedCourseModel.getCourseName());
             holder.textSubtitle.setVisibility(View.GONE);
+            holder.textBookMark.setVisibility(View.VISIBLE);
             holder.shareButton.setVisibility(View.VISIBLE);
             // Only the exact, case-sensitive mode "paid" shows a price. For example, an amount of
             // 499 shows the rupee symbol followed by "499". Any other mode shows "Free".
@@ -93,6 +94,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
             holder.textTitle.setText(quiz.getTitle());
             // The subtitle is the questions label, a space, then the value of getDuration.
             holder.textSubtitle.setText(context.getText(R.string.questions) + " " + quiz.getDuration());
+            holder.textSubtitle.setVisibility(View.VISIBLE);
             holder.textBookMark.setVisibility(View.GONE);
             holder.shareButton.setVisibility(View.VISIBLE);
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
