@@ -98,6 +98,9 @@ public class DashboardTest {
 
         pull((SwipeRefreshLayout) sections(home).getParent().getParent());
         assertEquals(Arrays.asList("STUDENT"), sectionTags(home));
+        // a second pull before the courses come back leaves the first one's sections
+        pull((SwipeRefreshLayout) sections(home).getParent().getParent());
+        assertEquals(Arrays.asList("STUDENT"), sectionTags(home));
         waitFor(() -> sectionTags(home).size() == 3 && list(home, 120, R.id.transation_recycylerview).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));
     }

@@ -105,7 +105,7 @@ public class QuizFragment extends Fragment implements QuizAdapter.OnQuizItemClic
         });
         // wire observer here
         mViewModel.getMyQuizList(PathshalaApplication.getInstance().getToken(),1, 100, "")
-                .observe(getActivity(), new Observer<MyQuizListResponse>() {
+                .observe(getViewLifecycleOwner(), new Observer<MyQuizListResponse>() {
                     @Override
                     public void onChanged(MyQuizListResponse myQuizListResponse) {
                         // A null response and an empty data list are handled the same way: the

@@ -51,7 +51,7 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
     boolean isEmpty=false;
     /**
      * Set only by a refresh and cleared when the course section reports. A second pull before then
-     * clears the sections but adds no new STUDENT section.
+     * leaves the sections that the first one is loading.
      */
     boolean mIsRequestSent=false;
     @Nullable
@@ -76,11 +76,11 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
                 // The spinner stops at once; sections reload through the onLoaded chain.
                 swipe_to_refresh.setRefreshing(false);
                 if (isUserLogin) {
-                    // homeSections is only created when isUserLogin is true, so this line relies
+                    // homeSections is only created when isUserLogin is true, so these lines rely
                     // on that check.
-                    homeSections.clear();
-                    mParentContainer.removeAllViews();
                     if(!mIsRequestSent) {
+                        homeSections.clear();
+                        mParentContainer.removeAllViews();
                         mIsRequestSent = true;
                         homeSections.add(new SectionItem("STUDENT", true));
                         prepareHomeSections(homeSections);
@@ -119,9 +119,8 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
             if (fragmentToReplace == null || containerId == 0|| getActivity()==null || getView() == null) {
                 return;
             }
-            // This uses the activity's fragment manager, so container ids 118 to 131 must not
-            // clash with other view ids in the activity.
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            // The sections are this fragment's children, so they are restored and removed with it.
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(containerId, fragmentToReplace);
             fragmentTransaction.commit();

@@ -84,7 +84,7 @@ public TransactionFragment(LoadedBaseInterface mLoadedListener){
 
     }
     public void GetTransationData(){
-        transationViewModel.GetTransationDetails().observe(this, new Observer<List<TransationResponse>>() {
+        transationViewModel.GetTransationDetails().observe(getViewLifecycleOwner(), new Observer<List<TransationResponse>>() {
             @Override
             public void onChanged(List<TransationResponse> transationResponse1) {
                 // A null list and an empty list are both reported as empty. titleLayout then keeps

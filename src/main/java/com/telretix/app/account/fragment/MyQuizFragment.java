@@ -58,11 +58,10 @@ public class MyQuizFragment extends Fragment implements QuizAdapter.OnQuizItemCl
         mQuizAdapter = new QuizAdapter(getActivity(), mMyQuizList, new ArrayList<>(), this, true);
         mRecyclerView.setAdapter(mQuizAdapter);
         PathshalaApplication.getInstance().showProgressDialog(getActivity());
-        // Both the ViewModel and the observer are bound to the activity, not to this fragment's
-        // view.
+        // The ViewModel is bound to the activity and the observer to this fragment's view.
         QuizListViewModel mQuizListViewModel = ViewModelProviders.of(getActivity()).get(QuizListViewModel.class);
         mQuizListViewModel.getMyQuizList(PathshalaApplication.getInstance().getToken(),1,100,"")
-                .observe(getActivity(), quizListResponse -> {
+                .observe(getViewLifecycleOwner(), quizListResponse -> {
                     // The progress dialog is dismissed on both paths, including a null or empty
                     // response.
                     if (quizListResponse != null && !AppUtils.isEmpty(quizListResponse.getData())) {

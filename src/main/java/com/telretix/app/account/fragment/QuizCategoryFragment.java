@@ -53,17 +53,15 @@ public class QuizCategoryFragment extends Fragment implements QuizCategoryAdapte
         mQuizAdapter = new QuizCategoryAdapter(categoryResponses, this);
         mRecyclerView.setAdapter(mQuizAdapter);
         PathshalaApplication.getInstance().showProgressDialog(getActivity());
-        // The ViewModel is scoped to the activity, so the observer also follows the activity's
-        // lifecycle.
+        // The ViewModel is scoped to the activity; the observer follows this fragment's view.
         ExploreCategoryViewModel mViewModel = ViewModelProviders.of(getActivity()).get(ExploreCategoryViewModel.class);
-        mViewModel.getHomeCategory().observe(getActivity(), categoryResponse -> {
-            // The dialog is dismissed only for a non-empty result, so an empty result leaves it
-            // showing.
+        mViewModel.getHomeCategory().observe(getViewLifecycleOwner(), categoryResponse -> {
+            // An empty result leaves the list as it is, but the dialog is dismissed either way.
             if (!AppUtils.isEmpty(categoryResponse)) {
                 mQuizAdapter.addToList(categoryResponse);
                 mQuizAdapter.notifyDataSetChanged();
-                PathshalaApplication.getInstance().dismissProgressDialog();
             }
+            PathshalaApplication.getInstance().dismissProgressDialog();
         });
     }
 
