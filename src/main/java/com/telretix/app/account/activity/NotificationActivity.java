@@ -105,12 +105,14 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
         initViewModel();
         // set the action listeners for click and back arrow
         img_arrow_back.setOnClickListener(v -> {
-            // Outside multi-select this leaves the screen. Inside it, it discards the selection
-            // and restores the normal header.
+            // Outside multi-select this leaves the screen. Inside it, it discards the selection,
+            // restores the normal header and reloads page 1, as the page count starts over.
             if(!isMultiSelDel) {
                 onBackPressed();
             }else{
                 page = 1;
+                mIsRequestSent = true;
+                notificationViewModel.loadNotificationList(page, PerPageCount);
                 isMultiSelDel = false;
                 img_arrow_back.setImageResource(R.drawable.ic_arrow_back);
                 mNotificationAdapter.delete_id = new ArrayList<>();
@@ -189,67 +191,71 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
     // get the notification list data
     private void initViewModel() {
         notificationViewModel = ViewModelProviders.of(this).get(NotificationViewModel.class);
-        // Observers are registered and the first load is sent only when the network is up at
-        // creation.
+        // The first load is sent only when the network is up at creation; the observers are
+        // registered either way, so a later refresh, delete or mark-all-read shows its result.
         if(NetworkUtil.checkNetworkStatus(this)) {
             PathshalaApplication.getInstance().showProgressDialog(this);
             notificationViewModel.loadNotificationList(page, PerPageCount);
-            notificationViewModel.getNotificationList().observe(this, notificationList -> {
-                mIsRequestSent = false;
-                PathshalaApplication.getInstance().dismissProgressDialog();
-                mNoData.setVisibility(View.GONE);
-                txtDelete.setVisibility(View.VISIBLE);
-                selectAll.setVisibility(View.GONE);
-                stop = notificationViewModel.IsStopped();
-                Log.d("page", "initViewModel: page count" + page);
-                // Refresh, delete and mark-all-read all reset page to 1, so their results replace
-                // the list instead of appending.
-                if (page == 1) {
-                    mNotificationAdapter.updateNotificationList(notificationList);
-                } else {
-                    mNotificationAdapter.AddNotificationList(notificationList);
-                }
-                Log.d("page", "initViewModel: page count" + page + "item count " + mNotificationAdapter.getItemCount());
-            });
-
-            notificationViewModel.getNotificationError().observe(this, error -> {
-                mIsRequestSent = false;
-                PathshalaApplication.getInstance().dismissProgressDialog();
-                // "no data found" empties the list so rows already deleted on the server are not
-                // kept. Other errors keep the shown rows, and the empty view appears only when
-                // nothing is left.
-                if(error.equalsIgnoreCase("no data found")) {
-                   mNotificationAdapter.clear();
-                }
-                if(mNotificationAdapter != null && mNotificationAdapter.getItemCount() == 0) {
-                    mNoData.setVisibility(View.VISIBLE);
-                    txtDelete.setVisibility(View.GONE);
-                }
-
-            });
-
-            notificationViewModel.getNotificationDelete().observe(this, isDelete -> {
-                // A false result keeps the current list and only shows a toast.
-                if(isDelete) {
-                    if(swipe_delete_pos != -1) {
-                        mNotificationAdapter.removeItem(swipe_delete_pos);
-                        swipe_delete_pos = -1;
-                    }else{
-                        page = 1;
-                        isMultiSelDel = false;
-                        img_arrow_back.setImageResource(R.drawable.ic_arrow_back);
-                        txtDelete.setBackgroundResource(R.drawable.ic_mark_all_read);
-                        selectAll.setVisibility(View.GONE);
-                        mNotificationAdapter.delete_id.clear();
-                        txt_actionbar_title.setText(NOTIFICATION_HDR_TITLE);
-                        mNotificationAdapter.setCheckBoxVisiblity(false);
-                        notificationViewModel.loadNotificationList(page, PerPageCount);
-                    }
-                }else{
-                    Toast.makeText(NotificationActivity.this,"Something went wrong",Toast.LENGTH_LONG).show();
-                }
-            });
         }
+        notificationViewModel.getNotificationList().observe(this, notificationList -> {
+            mIsRequestSent = false;
+            PathshalaApplication.getInstance().dismissProgressDialog();
+            mNoData.setVisibility(View.GONE);
+            txtDelete.setVisibility(View.VISIBLE);
+            selectAll.setVisibility(View.GONE);
+            stop = notificationViewModel.IsStopped();
+            Log.d("page", "initViewModel: page count" + page);
+            // Refresh, delete and mark-all-read all reset page to 1, so their results replace
+            // the list instead of appending.
+            if (page == 1) {
+                mNotificationAdapter.updateNotificationList(notificationList);
+            } else {
+                mNotificationAdapter.AddNotificationList(notificationList);
+            }
+            Log.d("page", "initViewModel: page count" + page + "item count " + mNotificationAdapter.getItemCount());
+        });
+
+        notificationViewModel.getNotificationError().observe(this, error -> {
+            mIsRequestSent = false;
+            PathshalaApplication.getInstance().dismissProgressDialog();
+            // "no data found" empties the list so rows already deleted on the server are not
+            // kept. Other errors keep the shown rows, and the empty view appears only when
+            // nothing is left.
+            if(error.equalsIgnoreCase("no data found")) {
+               mNotificationAdapter.clear();
+            }
+            if(mNotificationAdapter != null && mNotificationAdapter.getItemCount() == 0) {
+                mNoData.setVisibility(View.VISIBLE);
+                txtDelete.setVisibility(View.GONE);
+            }
+
+        });
+
+        notificationViewModel.getNotificationDelete().observe(this, isDelete -> {
+            // A false result keeps the current list, shows a swiped row again and shows a toast.
+            if(isDelete) {
+                if(swipe_delete_pos != -1) {
+                    mNotificationAdapter.removeItem(swipe_delete_pos);
+                    swipe_delete_pos = -1;
+                }else{
+                    page = 1;
+                    isMultiSelDel = false;
+                    img_arrow_back.setImageResource(R.drawable.ic_arrow_back);
+                    txtDelete.setBackgroundResource(R.drawable.ic_mark_all_read);
+                    selectAll.setVisibility(View.GONE);
+                    mNotificationAdapter.delete_id.clear();
+                    txt_actionbar_title.setText(NOTIFICATION_HDR_TITLE);
+                    mNotificationAdapter.setCheckBoxVisiblity(false);
+                    notificationViewModel.loadNotificationList(page, PerPageCount);
+                }
+            }else{
+                if(swipe_delete_pos != -1) {
+                    mNotificationAdapter.notifyItemChanged(swipe_delete_pos);
+                    swipe_delete_pos = -1;
+                }
+                Toast.makeText(NotificationActivity.this,"Something went wrong",Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     // Onclick action for the notification item
@@ -382,8 +388,9 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
                 final int position = viewHolder.getAdapterPosition();
-                // Only the delete request is sent here. The delete observer updates the list when
+                // Only the delete request is sent here. The delete observer removes this row when
                 // the result arrives.
+                swipe_delete_pos = position;
                 notificationViewModel.notificationDelete(String.valueOf(mNotificationAdapter.getData(position).getNotify_id()));
             }
         };
@@ -400,8 +407,8 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
                 public void onResponse(Call<CommonBaseResponse> call, Response<CommonBaseResponse> response) {
                     CommonBaseResponse commonBaseResponse = response.body();
                     // Success reloads page 1 so the read state shows. Other responses with a body
-                    // show the server message, a null body does nothing, and a failure is only
-                    // logged.
+                    // show the server message, a null body does nothing, and a failure is logged
+                    // and told.
                     if(commonBaseResponse != null && commonBaseResponse.getStatus().equalsIgnoreCase("success")) {
                         page = 1;
                         notificationViewModel.loadNotificationList(page, PerPageCount);
@@ -414,6 +421,7 @@ public class NotificationActivity extends PathshalaActivity implements Notificat
                 @Override
                 public void onFailure(Call<CommonBaseResponse> call, Throwable t) {
                     Log.e("Notification","Fail");
+                    Toast.makeText(NotificationActivity.this,"Something went wrong",Toast.LENGTH_LONG).show();
                 }
             });
         }

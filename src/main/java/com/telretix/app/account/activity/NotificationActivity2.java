@@ -116,7 +116,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         // Back always opens HomeActivity and finishes this screen instead of returning to the
         // previous one.
         Intent startHomeIntent = new Intent(NotificationActivity2.this, HomeActivity.class);
-        startHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(startHomeIntent);
         finish();
     }
@@ -140,11 +140,12 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
 
         img_arrow_back.setOnClickListener(view -> {
             // The back arrow doubles as the close button in multi-select mode, clearing the
-            // selection and restoring the normal header instead of leaving.
+            // selection, restoring the normal header and reloading page 1 instead of leaving.
             if (!isMultiSelDel) {
                 onBackPressed();
             } else {
                 page = 1;
+                notificationViewModel.loadNotificationList(page, PerPageCount);
                 isMultiSelDel = false;
                 img_arrow_back.setImageResource(R.drawable.ic_arrow_back);
                 mNotificationAdapter.delete_id = new ArrayList<>();
@@ -203,16 +204,13 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         enableSwipeToDeleteAndUndo();
 
         notificationViewModel = ViewModelProviders.of(NotificationActivity2.this).get(NotificationViewModel.class);
-        // When offline, this returns before the observers below are registered, so this screen
-        // never receives list, error or delete results from the view model.
-        if (!NetworkUtil.checkNetworkStatus(NotificationActivity2.this)) {
-
-            return;
+        // When offline, no first page is sent; the observers below are registered either way.
+        if (NetworkUtil.checkNetworkStatus(NotificationActivity2.this)) {
+            // The progress dialog shown here is dismissed by whichever arrives first, the list or
+            // the error.
+            PathshalaApplication.getInstance().showProgressDialog(NotificationActivity2.this);
+            notificationViewModel.loadNotificationList(page, PerPageCount);
         }
-        // The progress dialog shown here is dismissed by whichever arrives first, the list or the
-        // error.
-        PathshalaApplication.getInstance().showProgressDialog(NotificationActivity2.this);
-        notificationViewModel.loadNotificationList(page, PerPageCount);
 
         notificationViewModel.getNotificationList().observe(NotificationActivity2.this, notifications -> {
             mIsRequestSent = false;
@@ -263,6 +261,10 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
                             notificationViewModel.loadNotificationList(page, PerPageCount);
                         }
                     } else {
+                        if (swipe_delete_pos != -1) {
+                            mNotificationAdapter.notifyItemChanged(swipe_delete_pos);
+                            swipe_delete_pos = -1;
+                        }
                         Toast.makeText(NotificationActivity2.this, "Something went wrong", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -382,8 +384,9 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
 
                 int position = viewHolder.getAdapterPosition();
 
-                // The row is not removed here; it is removed or the list reloaded only when the
-                // delete result reports success.
+                // The row is not removed here; it is removed when the delete result reports
+                // success, and shown again when it reports failure.
+                swipe_delete_pos = position;
                 notificationViewModel.notificationDelete(String.valueOf(mNotificationAdapter.getData(position).getNotify_id()));
 
             }
@@ -417,8 +420,8 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
 
                 @Override
                 public void onFailure(Call<CommonBaseResponse> call, Throwable t) {
-                    // A network failure is only logged; the user sees nothing.
                     Log.e("Notification", "Fail");
+                    Toast.makeText(NotificationActivity2.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             });
     }

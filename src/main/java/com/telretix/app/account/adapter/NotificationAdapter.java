@@ -249,8 +249,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (!visiblity){
             for (Notification data:mNotificationList) {
                 data.setChecked(false);
-                delete_id.clear();
             }
+            delete_id.clear();
         }
         chkBox_visible = visiblity;
         notifyDataSetChanged();

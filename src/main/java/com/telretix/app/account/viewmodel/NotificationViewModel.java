@@ -27,7 +27,8 @@ public class NotificationViewModel extends ViewModel {
     private boolean stopped;
 
     /**
-     * An empty page reports "no data found"; a page that reaches the server's total stops paging.
+     * An empty first page reports "no data found"; a page that reaches the server's total stops
+     * paging, and an empty later page adds nothing.
      */
     public void loadNotificationList(int page, int perPage) {
         CommunicationManager.getInstance().getApi().notifications(page, perPage).enqueue(new Callback<ListResponse<Notification>>() {
@@ -36,7 +37,7 @@ public class NotificationViewModel extends ViewModel {
                 ListResponse<Notification> body = response.body();
                 if (body == null) {
                     notificationError.setValue(ERROR);
-                } else if (AppUtils.isEmpty(body.getData())) {
+                } else if (AppUtils.isEmpty(body.getData()) && page == 1) {
                     stopped = true;
                     notificationError.setValue("no data found");
                 } else {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,7 +17,6 @@ import com.google.gson.Gson;
 import com.telretix.app.R;
 import com.telretix.app.Teacher.Activity.TeacherScreenActivity;
 import com.telretix.app.account.adapter.NotificationAdapter;
-import com.telretix.app.account.viewmodel.NotificationViewModel;
 import com.telretix.app.forum.activities.FeedActivity;
 import com.telretix.app.forum.activities.FeedCommentActivity;
 import com.telretix.app.home.activity.CourseDetailActivity;
@@ -90,18 +88,33 @@ public class NotificationCentreTest {
         waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 
-    @Test
-    public void leftSwipeDeletesThatNotificationOnTheServer() throws Exception {
-        NotificationActivity activity = open();
-        RecyclerView list = list(activity);
+    private static void swipe(RecyclerView list, int position) throws Exception {
         ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(list.getItemDecorationCount() - 1);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        waitFor(() -> title(list, 0).equals("Update 15"));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        row.itemView.setTranslationX(-row.itemView.getWidth());
+        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(row, ItemTouchHelper.LEFT);
+    }
+
+    @Test
+    public void leftSwipeDeletesThatNotificationOnTheServerAndAFailedDeleteShowsTheRowAgain() throws Exception {
+        NotificationActivity activity = open();
+        RecyclerView list = list(activity);
         list.scrollBy(0, 10_000);
-        settle();
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        swipe(list, 0);
+        waitFor(() -> title(list, 0).equals("Update 15"));
         assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("Update 1", title(list, 14));
+
+        startServer(); // drops the session, so the next delete fails
+        swipe(list, 0);
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals(0f, list.findViewHolderForAdapterPosition(0).itemView.getTranslationX(), 0f);
     }
 
     @Test
@@ -225,14 +238,16 @@ public class NotificationCentreTest {
     }
 
     @Test
-    public void offlineNeitherScreenSendsARequestNorObserves() {
+    public void offlineNeitherScreenSendsARequestAndAPullOnceOnlineShowsTheList() throws Exception {
         setOnline(context(), false);
         NotificationActivity one = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         NotificationActivity2 two = Robolectric.buildActivity(NotificationActivity2.class).setup().get();
         settle();
+        setOnline(context(), true);
         for (androidx.fragment.app.FragmentActivity screen : new androidx.fragment.app.FragmentActivity[]{one, two}) {
             assertEquals(0, list(screen).getAdapter().getItemCount());
-            assertFalse(ViewModelProviders.of(screen).get(NotificationViewModel.class).getNotificationList().hasObservers());
+            pull(screen.findViewById(R.id.swipe_to_refresh));
+            waitFor(() -> list(screen).getAdapter().getItemCount() == 15);
         }
     }
 }
