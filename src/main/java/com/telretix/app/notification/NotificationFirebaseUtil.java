@@ -46,14 +46,14 @@ public class NotificationFirebaseUtil {
                 isSuccess = true;
             } else {
                 // The edu-store branch needs "is_institute" to be exactly "0". An absent
-                // "is_institute" makes requireNonNull throw a NullPointerException.
+                // "is_institute" matches neither branch, so the message is not shown.
                 if (PathshalaApplication.getInstance().isEduStoreApp() &&
-                        Objects.requireNonNull(remoteMessage.a().get("is_institute")).equals("0") && !AppUtils.isEmpty(topic)) {
+                        "0".equals(remoteMessage.a().get("is_institute")) && !AppUtils.isEmpty(topic)) {
                     if (channel.equalsIgnoreCase("course")) {
                         // A "publish" action is shown when the category is a preferred one,
                         // otherwise when the creator is a followed tutor. Any other action is
                         // shown only for a subscribed course id.
-                        if (action.equalsIgnoreCase("publish")) {
+                        if ("publish".equalsIgnoreCase(action)) {
                             if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
                                 isSuccess = true;
                             } else {
@@ -78,13 +78,13 @@ public class NotificationFirebaseUtil {
                     } else if (channel.equalsIgnoreCase("tutor")) {
                         isSuccess = isTutorMatches(topicSubscription, remoteMessage.a().get("created_by"));
                     }
-                } else if (PathshalaApplication.getInstance().isInstituteApp() && Objects.requireNonNull(remoteMessage.a().get("is_institute")).equals("1")
-                        && Objects.requireNonNull(remoteMessage.a().get("client_id")).equals(String.valueOf(456)) && !AppUtils.isEmpty(topic)) {
+                } else if (PathshalaApplication.getInstance().isInstituteApp() && "1".equals(remoteMessage.a().get("is_institute"))
+                        && String.valueOf(456).equals(remoteMessage.a().get("client_id")) && !AppUtils.isEmpty(topic)) {
                     // The institute branch needs "is_institute" of "1" and "client_id" equal to
                     // the string "456". Here there is no tutor fallback: course publish and quiz
                     // depend only on the category, and youtube_live and tutor are always shown.
                     if (channel.equalsIgnoreCase("course")) {
-                        if (action.equalsIgnoreCase("publish")) {
+                        if ("publish".equalsIgnoreCase(action)) {
                             if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
                                 isSuccess = true;
                             }
@@ -119,9 +119,13 @@ public class NotificationFirebaseUtil {
 
     // Check if preference category matches with category id from notification
     private static boolean isCategoryMatches(String categoryId) {
-        // An empty id gives false without parsing. A non-numeric id throws NumberFormatException,
-        // because the id is compared as an Integer against the preference list.
-        return !AppUtils.isEmpty(categoryId) && PathshalaApplication.getInstance().getPreferenceCategoryList().contains(Integer.parseInt(Objects.requireNonNull(categoryId)));
+        // An empty id gives false without parsing. The id is compared as an Integer against the
+        // preference list, so a non-numeric id matches nothing.
+        try {
+            return !AppUtils.isEmpty(categoryId) && PathshalaApplication.getInstance().getPreferenceCategoryList().contains(Integer.parseInt(Objects.requireNonNull(categoryId)));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public static void subscribeToTopic(String mFirebaseTopic) {
@@ -206,9 +210,15 @@ public class NotificationFirebaseUtil {
         registerDevice.setPlatform("android");
         registerDevice.setUserID(PathshalaApplication.getInstance().getPathshalaUserId());
         registerDevice.setDeviceMake(Build.BRAND);
-        // Looks up the VERSION_CODES field at index SDK_INT and sends its name. This relies on the
-        // reflected field array lining up with API levels.
-        registerDevice.setDeviceOS(Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());
+        // Sends the name of the VERSION_CODES field whose value is SDK_INT.
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                    registerDevice.setDeviceOS(field.getName());
+                }
+            } catch (Exception ignored) {
+            }
+        }
         registerDevice.setDeviceOSVersion(Build.VERSION.RELEASE);
         return registerDevice;
     }

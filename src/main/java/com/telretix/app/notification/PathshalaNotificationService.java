@@ -276,9 +276,9 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                     if (commonBaseResponse != null && commonBaseResponse.getStatus().equalsIgnoreCase("success")) {
                         Log.d("Notification", "Success");
                     } else {
-                        // A non-success body still uses up the shared retry budget.
+                        // A non-success body is tried again like a failure, from the same budget.
                         retryCount++;
-                        if (retryCount < 1) {
+                        if (retryCount < 4) {
                             callNotificationStore(remoteMessageModel, remoteMessage);
                         }
                         Log.e("Notification", "Fail");
@@ -335,13 +335,14 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
             }
         } else if (channelName.equalsIgnoreCase("chat")) {
             if (PathshalaApplication.getInstance().isUserLoggedIn()) {
-                // Only course chats get an activity. Any other chat type leaves the intent null.
+                // Only course chats open the chat screen. Any other chat type lands on home, as a
+                // channel with no route does.
                 if (chatType.equals("course")) {
                     SplashActivity.setCourse_id(videoId);
                     intent = new Intent(context, ChatScreenActivity.class);
                     intent.putExtra("CourseId", Integer.valueOf(videoId));
                 } else {
-                    intent = null;
+                    intent = new Intent(context, HomeActivity.class);
                 }
             } else {
                 intent = lanchActivity(context);

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 public class TopicSubscription {
     @c_2(a = "topics")
     private String topics;
-    @c_2(a = "course_ids")
-    private ArrayList<String> tutorIds;
     @c_2(a = "tutor_id")
+    private ArrayList<String> tutorIds;
+    @c_2(a = "course_ids")
     private ArrayList<String> courseIds;
 
     public String getTopics() {

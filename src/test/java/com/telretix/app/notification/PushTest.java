@@ -167,6 +167,7 @@ public class PushTest {
         assertOpens(QuizIntroductionActivity.class, "QUIZ_ID", 33, tapIntent("channel", "tutor", "action", "promo_quiz", "created_by", "21", "quiz_id", "33"));
         assertOpens(NotificationActivity.class, null, null, tapIntent("channel", "tutor", "action", "promo_general", "created_by", "21"));
         assertOpens(ChatScreenActivity.class, "CourseId", 11, tapIntent("channel", "chat", "chat_type", "course", "course_id", "11"));
+        assertOpens(HomeActivity.class, null, null, tapIntent("channel", "chat", "chat_type", "batch"));
         assertOpens(FeedCommentActivity.class, "comment_id", "62", tapIntent("channel", "forum", "post_id", "61", "comment_id", "62"));
         assertOpens(YoutubeLiveActivity.class, "CHANNEL_ID", "UC1", tapIntent("channel", "youtube_live", "channel_id", "UC1", "video_id", "701"));
         assertOpens(HomeActivity.class, "notify_msg", "Welcome", tapIntent("channel", "all", "notify_msg", "Welcome"));
