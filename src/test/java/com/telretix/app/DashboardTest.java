@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.BackendServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -102,6 +106,46 @@ public class DashboardTest {
         pull((SwipeRefreshLayout) sections(home).getParent().getParent());
         assertEquals(Arrays.asList("STUDENT"), sectionTags(home));
         waitFor(() -> sectionTags(home).size() == 3 && list(home, 120, R.id.transation_recycylerview).getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));
+    }
+
+    /**
+     * Holds the stand-in server: it answers nothing until the returned latch is counted down.
+     */
+    private static CountDownLatch holdServer() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (BackendServer.class) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        return release;
+    }
+
+    @Test
+    public void aPullWhileTheQuizzesLoadEndsWithEachSectionOnce() throws Exception {
+        PathshalaApplication.getInstance().getPreferences().edit().putString(PathshalaApplication.KEY_APP_TYPE, "student").commit();
+        signIn(PHONE);
+        CountDownLatch server = holdServer();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        server.countDown(); // the courses are answered; the quizzes are asked while it is held again
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        server = holdServer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("STUDENT", "QUIZ"), sectionTags(home));
+
+        pull((SwipeRefreshLayout) sections(home).getParent().getParent());
+        server.countDown();
+        waitFor(() -> SubscriptionDashboardFragment.isLoadedAll);
+        settle();
         assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));
     }
 

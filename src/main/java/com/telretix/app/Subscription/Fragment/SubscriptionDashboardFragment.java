@@ -80,6 +80,11 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
                     // on that check.
                     if(!mIsRequestSent) {
                         homeSections.clear();
+                        // The old sections go with their views, so an answer still on its way to
+                        // one of them adds no section.
+                        for (Fragment section : getChildFragmentManager().getFragments()) {
+                            getChildFragmentManager().beginTransaction().remove(section).commitNow();
+                        }
                         mParentContainer.removeAllViews();
                         mIsRequestSent = true;
                         homeSections.add(new SectionItem("STUDENT", true));
