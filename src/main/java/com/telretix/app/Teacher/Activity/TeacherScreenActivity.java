@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.multilevelview.b.a_2;
+import com.multilevelview.models.RecyclerViewItem;
 import com.telretix.app.Teacher.Adopter.ViewAllAdopter;
 import com.telretix.app.Teacher.Model.PublishedCourseModel;
 import com.telretix.app.account.activity.QuizIntroductionActivity;
@@ -45,7 +45,7 @@ public class TeacherScreenActivity extends PathshalaActivity implements ViewAllA
     }
 
     @Override
-    public void onClick(a_2 item) {
+    public void onClick(RecyclerViewItem item) {
         Intent intent;
         if (item instanceof PublishedCourseModel) {
             intent = new Intent(this, CourseDetailActivity.class);

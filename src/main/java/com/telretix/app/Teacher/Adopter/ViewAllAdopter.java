@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.multilevelview.b.a_2;
+import com.multilevelview.models.RecyclerViewItem;
 import com.telretix.app.R;
 import com.telretix.app.Teacher.Model.PublishedCourseModel;
 import com.telretix.app.app.PathshalaApplication;
@@ -35,10 +35,10 @@ import java.util.List;
 public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHolder> {
 
     private Context context;
-    private List<a_2> list;
+    private List<RecyclerViewItem> list;
     private OnClickViewAllListener listerner;
 
-    public ViewAllAdopter(Context context, List<a_2> list, OnClickViewAllListener listerner) {
+    public ViewAllAdopter(Context context, List<RecyclerViewItem> list, OnClickViewAllListener listerner) {
         this.context = context;
         // The caller's list is stored as is. UpdateDataList and ClearAllList change that same list
         // object.
@@ -55,7 +55,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewAllAdopter.viewHolder holder, int position) {
-        a_2 multiLevelModel = list.get(position);
+        RecyclerViewItem multiLevelModel = list.get(position);
         if (multiLevelModel instanceof PublishedCourseModel) {
             PublishedCourseModel publishedCourseModel = (PublishedCourseModel) multiLevelModel;
             holder.textTitle.setText(publishedCourseModel.getCourseName());
@@ -122,7 +122,7 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
      * Appends instead of replacing, which keeps earlier pages. notifyDataSetChanged rebinds every
      * row.
      */
-    public void UpdateDataList(List<a_2> list) {
+    public void UpdateDataList(List<RecyclerViewItem> list) {
         this.list.addAll(list);
         Log.d("scroll", "UpdateDataList: " + list.size());
         notifyDataSetChanged();
@@ -172,6 +172,6 @@ public class ViewAllAdopter extends RecyclerView.Adapter<ViewAllAdopter.viewHold
 
     public interface OnClickViewAllListener {
 
-        void onClick(a_2 item);
+        void onClick(RecyclerViewItem item);
     }
 }

@@ -1,11 +1,11 @@
 package com.telretix.app.Teacher.Model;
 
-import com.multilevelview.b.a_2;
+import com.multilevelview.models.RecyclerViewItem;
 
 /**
  * A published course; paymentMode "paid" comes with an amount.
  */
-public class PublishedCourseModel extends a_2 {
+public class PublishedCourseModel extends RecyclerViewItem {
     private Integer id;
     private String courseName;
     private String paymentMode;

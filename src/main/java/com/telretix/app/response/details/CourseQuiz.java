@@ -1,11 +1,11 @@
 package com.telretix.app.response.details;
 
-import com.multilevelview.b.a_2;
+import com.multilevelview.models.RecyclerViewItem;
 
 /**
  * A quiz: its questions, time (duration) and scoring.
  */
-public class CourseQuiz extends a_2 {
+public class CourseQuiz extends RecyclerViewItem {
     private Integer id;
     private String title;
     private Integer duration;

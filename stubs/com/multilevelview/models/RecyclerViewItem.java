@@ -1,7 +1,7 @@
-package com.multilevelview.b;
+package com.multilevelview.models;
 
 /**
  * Stand-in for the multi-level list library's item base type; list items extend it.
  */
-public class a_2 {
+public class RecyclerViewItem {
 }
