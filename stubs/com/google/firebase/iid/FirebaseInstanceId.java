@@ -3,17 +3,17 @@ package com.google.firebase.iid;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase's install id: a() is the instance, e() this install's token.
+ * Stand-in for Firebase's install id: the instance and this install's token.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String e() {
+    public String getToken() {
         return token;
     }
 }

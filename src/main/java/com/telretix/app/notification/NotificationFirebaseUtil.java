@@ -7,7 +7,7 @@ import android.util.Log;
 import com.e.a.g;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.telretix.app.app.PathshalaApplication;
 import com.telretix.app.network.CommunicationManager;
 import com.telretix.app.request.RegisterDevice;
@@ -28,17 +28,17 @@ public class NotificationFirebaseUtil {
      * one that applies wins. A "dry_run" of "1" (any case) is shown, and so is a message without a
      * "topic". An empty channel is never shown.
      */
-    public static boolean isRequiredConditionsMet(b_2 remoteMessage) {
+    public static boolean isRequiredConditionsMet(RemoteMessage remoteMessage) {
         TopicSubscription topicSubscription = g.b("topicSubscription", new TopicSubscription());
         boolean isSuccess = false;
-        String channel = remoteMessage.a().get("channel");
-        String action = remoteMessage.a().get("action");
-        if (remoteMessage.a().get("dry_run") != null && remoteMessage.a().get("dry_run").equalsIgnoreCase("1")) {
+        String channel = remoteMessage.getData().get("channel");
+        String action = remoteMessage.getData().get("action");
+        if (remoteMessage.getData().get("dry_run") != null && remoteMessage.getData().get("dry_run").equalsIgnoreCase("1")) {
             isSuccess = true;
-        } else if (remoteMessage.a().get("topic") == null) {
+        } else if (remoteMessage.getData().get("topic") == null) {
             isSuccess = true;
         } else if (!AppUtils.isEmpty(channel)) {
-            String topic = remoteMessage.a().get("topic");
+            String topic = remoteMessage.getData().get("topic");
             assert topic != null;
             // These three comparisons are case-sensitive, while the channel checks further down
             // ignore case.
@@ -48,52 +48,52 @@ public class NotificationFirebaseUtil {
                 // The edu-store branch needs "is_institute" to be exactly "0". An absent
                 // "is_institute" matches neither branch, so the message is not shown.
                 if (PathshalaApplication.getInstance().isEduStoreApp() &&
-                        "0".equals(remoteMessage.a().get("is_institute")) && !AppUtils.isEmpty(topic)) {
+                        "0".equals(remoteMessage.getData().get("is_institute")) && !AppUtils.isEmpty(topic)) {
                     if (channel.equalsIgnoreCase("course")) {
                         // A "publish" action is shown when the category is a preferred one,
                         // otherwise when the creator is a followed tutor. Any other action is
                         // shown only for a subscribed course id.
                         if ("publish".equalsIgnoreCase(action)) {
-                            if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
+                            if (isCategoryMatches(remoteMessage.getData().get("category_id"))) {
                                 isSuccess = true;
                             } else {
-                                isSuccess = isTutorMatches(topicSubscription, remoteMessage.a().get("created_by"));
+                                isSuccess = isTutorMatches(topicSubscription, remoteMessage.getData().get("created_by"));
                             }
                         } else {
-                            isSuccess = isCourseMatches(topicSubscription, remoteMessage.a().get("course_id"));
+                            isSuccess = isCourseMatches(topicSubscription, remoteMessage.getData().get("course_id"));
                         }
 
                     } else if (channel.equalsIgnoreCase("quiz")) {
-                        if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
+                        if (isCategoryMatches(remoteMessage.getData().get("category_id"))) {
                             isSuccess = true;
                         } else {
-                            isSuccess = isTutorMatches(topicSubscription, remoteMessage.a().get("created_by"));
+                            isSuccess = isTutorMatches(topicSubscription, remoteMessage.getData().get("created_by"));
                         }
                     } else if (channel.equalsIgnoreCase("youtube_live")) {
-                        if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
+                        if (isCategoryMatches(remoteMessage.getData().get("category_id"))) {
                             isSuccess = true;
                         } else {
-                            isSuccess = isTutorMatches(topicSubscription, remoteMessage.a().get("created_by"));
+                            isSuccess = isTutorMatches(topicSubscription, remoteMessage.getData().get("created_by"));
                         }
                     } else if (channel.equalsIgnoreCase("tutor")) {
-                        isSuccess = isTutorMatches(topicSubscription, remoteMessage.a().get("created_by"));
+                        isSuccess = isTutorMatches(topicSubscription, remoteMessage.getData().get("created_by"));
                     }
-                } else if (PathshalaApplication.getInstance().isInstituteApp() && "1".equals(remoteMessage.a().get("is_institute"))
-                        && String.valueOf(456).equals(remoteMessage.a().get("client_id")) && !AppUtils.isEmpty(topic)) {
+                } else if (PathshalaApplication.getInstance().isInstituteApp() && "1".equals(remoteMessage.getData().get("is_institute"))
+                        && String.valueOf(456).equals(remoteMessage.getData().get("client_id")) && !AppUtils.isEmpty(topic)) {
                     // The institute branch needs "is_institute" of "1" and "client_id" equal to
                     // the string "456". Here there is no tutor fallback: course publish and quiz
                     // depend only on the category, and youtube_live and tutor are always shown.
                     if (channel.equalsIgnoreCase("course")) {
                         if ("publish".equalsIgnoreCase(action)) {
-                            if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
+                            if (isCategoryMatches(remoteMessage.getData().get("category_id"))) {
                                 isSuccess = true;
                             }
                         } else {
-                            isSuccess = isCourseMatches(topicSubscription, remoteMessage.a().get("course_id"));
+                            isSuccess = isCourseMatches(topicSubscription, remoteMessage.getData().get("course_id"));
                         }
 
                     } else if (channel.equalsIgnoreCase("quiz")) {
-                        if (isCategoryMatches(remoteMessage.a().get("category_id"))) {
+                        if (isCategoryMatches(remoteMessage.getData().get("category_id"))) {
                             isSuccess = true;
                         }
                     } else if (channel.equalsIgnoreCase("youtube_live")) {
@@ -129,15 +129,15 @@ public class NotificationFirebaseUtil {
     }
 
     public static void subscribeToTopic(String mFirebaseTopic) {
-        FirebaseMessaging.a().a(mFirebaseTopic);
+        FirebaseMessaging.getInstance().subscribeToTopic(mFirebaseTopic);
     }
 
     public static void unsubscribeFromTopic(String mFirebaseTopic) {
-        FirebaseMessaging.a().b(mFirebaseTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(mFirebaseTopic);
     }
 
     public static void subscribeToYoutubeLiveTopic() {
-        FirebaseMessaging.a().a("youtube_live");
+        FirebaseMessaging.getInstance().subscribeToTopic("youtube_live");
     }
 
     /**
@@ -148,7 +148,7 @@ public class NotificationFirebaseUtil {
 
         // Only whether the tokens are present is logged, never their values
         Log.d("token", "PushDeviceDataToServer: "+ (PathshalaApplication.getInstance().getOnlyToken() != null));
-        Log.d("token", "PushDeviceDataToServer: "+ (FirebaseInstanceId.a().e() != null));
+        Log.d("token", "PushDeviceDataToServer: "+ (FirebaseInstanceId.getInstance().getToken() != null));
         Log.d("notification", "onMessageReceived: "+PathshalaApplication.getInstance().isUserLoggedIn()+"\n"+PathshalaApplication.getInstance().getPathshalaUserId());
 
         if (isRefreshToken) {

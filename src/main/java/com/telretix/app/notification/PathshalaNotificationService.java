@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.telretix.app.OtpLogin.OtpLoginActivity;
 import com.telretix.app.R;
 import com.telretix.app.account.activity.NotificationActivity;
@@ -68,10 +68,10 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         retryCount = 1;
-        Log.d("notification", "onMessageReceived: Data: " + remoteMessage.a().toString());
+        Log.d("notification", "onMessageReceived: Data: " + remoteMessage.getData().toString());
 
         if(NotificationFirebaseUtil.isRequiredConditionsMet(remoteMessage)){
             showNotification(this, remoteMessage, null);
@@ -90,103 +90,103 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
      * remoteMessage may be null. In that case the model stays empty and the server store call is
      * skipped.
      */
-    private void showNotification(Context context, b_2 remoteMessage, Intent intent1) {
+    private void showNotification(Context context, RemoteMessage remoteMessage, Intent intent1) {
 
         RemoteMessageModel remoteMessageModel = new RemoteMessageModel();
         String title;
         String message;
 
         if (remoteMessage != null) {
-            remoteMessageModel.setChannelName(remoteMessage.a().get("channel"));
-            remoteMessageModel.setBatchId(remoteMessage.a().get("batch_id"));
-            if(remoteMessage.a().get("post_id")!= null){
-                remoteMessageModel.setPostId(remoteMessage.a().get("post_id"));
+            remoteMessageModel.setChannelName(remoteMessage.getData().get("channel"));
+            remoteMessageModel.setBatchId(remoteMessage.getData().get("batch_id"));
+            if(remoteMessage.getData().get("post_id")!= null){
+                remoteMessageModel.setPostId(remoteMessage.getData().get("post_id"));
             }
-            if(remoteMessage.a().get("comment_id")!= null){
-                remoteMessageModel.setCommentId(remoteMessage.a().get("comment_id"));
+            if(remoteMessage.getData().get("comment_id")!= null){
+                remoteMessageModel.setCommentId(remoteMessage.getData().get("comment_id"));
             }
-            if (remoteMessage.a().get("topic") != null) {
-                remoteMessageModel.setTopic(remoteMessage.a().get("topic"));
+            if (remoteMessage.getData().get("topic") != null) {
+                remoteMessageModel.setTopic(remoteMessage.getData().get("topic"));
             }
-            if (remoteMessage.a().get("type") != null) {
-                remoteMessageModel.setType(remoteMessage.a().get("type"));
+            if (remoteMessage.getData().get("type") != null) {
+                remoteMessageModel.setType(remoteMessage.getData().get("type"));
             }
-            if (remoteMessage.a().get("action") != null) {
-                remoteMessageModel.setAction(remoteMessage.a().get("action"));
+            if (remoteMessage.getData().get("action") != null) {
+                remoteMessageModel.setAction(remoteMessage.getData().get("action"));
             }
-            if (remoteMessage.a().get("notification_image_url") != null) {
-                remoteMessageModel.setNotificationImageUrl(remoteMessage.a().get("notification_image_url"));
+            if (remoteMessage.getData().get("notification_image_url") != null) {
+                remoteMessageModel.setNotificationImageUrl(remoteMessage.getData().get("notification_image_url"));
             }
-            if (remoteMessage.a().get("image_url") != null) {
-                remoteMessageModel.setBasicImageUrl(remoteMessage.a().get("image_url"));
+            if (remoteMessage.getData().get("image_url") != null) {
+                remoteMessageModel.setBasicImageUrl(remoteMessage.getData().get("image_url"));
             }
 
-            if (remoteMessage.a().get("created_by") != null) {
+            if (remoteMessage.getData().get("created_by") != null) {
                 try {
                     // A non-numeric "created_by" is stored as 0 instead of failing the
                     // notification.
-                    remoteMessageModel.setCreatedBy(Integer.parseInt(Objects.requireNonNull(remoteMessage.a().get("created_by"))));
+                    remoteMessageModel.setCreatedBy(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("created_by"))));
                 } catch (Exception e) {
                     remoteMessageModel.setCreatedBy(0);
                 }
             }
 
-            // When remoteMessage.b() is non-null, its values supply the title and description.
+            // When the message has a notification part, it supplies the title and description.
             // Otherwise they come from the "title" and "description" entries.
-            if (remoteMessage.b() != null) {
-                title = remoteMessage.b().a();
-                message = remoteMessage.b().b();
+            if (remoteMessage.getNotification() != null) {
+                title = remoteMessage.getNotification().getTitle();
+                message = remoteMessage.getNotification().getBody();
                 remoteMessageModel.setTitle(title);
                 remoteMessageModel.setDescription(message);
             } else {
-                title = remoteMessage.a().get("title");
-                message = remoteMessage.a().get("description");
+                title = remoteMessage.getData().get("title");
+                message = remoteMessage.getData().get("description");
                 remoteMessageModel.setTitle(title);
                 remoteMessageModel.setDescription(message);
             }
 
             if (!AppUtils.isEmpty(remoteMessageModel.getChannelName())) {
                 if (remoteMessageModel.getChannelName().equalsIgnoreCase("quiz")) {
-                    remoteMessageModel.setId(remoteMessage.a().get(QUIZ_ID));
+                    remoteMessageModel.setId(remoteMessage.getData().get(QUIZ_ID));
                 } else if (remoteMessageModel.getChannelName().equalsIgnoreCase("course")) {
-                    remoteMessageModel.setId(remoteMessage.a().get(COURSE_ID));
+                    remoteMessageModel.setId(remoteMessage.getData().get(COURSE_ID));
                     // "video_id" takes precedence. "assignment_id" and "topic_id" are read only
                     // when there is no "video_id".
-                    if (remoteMessage.a().get("video_id") != null) {
-                        remoteMessageModel.setVideoId(remoteMessage.a().get("video_id"));
-                    } else if (remoteMessage.a().get("assignment_id") != null) {
-                        remoteMessageModel.setAssignment_id(remoteMessage.a().get("assignment_id"));
-                        remoteMessageModel.setTopic_id(remoteMessage.a().get("topic_id"));
+                    if (remoteMessage.getData().get("video_id") != null) {
+                        remoteMessageModel.setVideoId(remoteMessage.getData().get("video_id"));
+                    } else if (remoteMessage.getData().get("assignment_id") != null) {
+                        remoteMessageModel.setAssignment_id(remoteMessage.getData().get("assignment_id"));
+                        remoteMessageModel.setTopic_id(remoteMessage.getData().get("topic_id"));
                     }
                 } else if (remoteMessageModel.getChannelName().equalsIgnoreCase("chat")) {
-                    if (remoteMessage.a().get("chat_type") != null) {
-                        remoteMessageModel.setChatType(remoteMessage.a().get("chat_type"));
+                    if (remoteMessage.getData().get("chat_type") != null) {
+                        remoteMessageModel.setChatType(remoteMessage.getData().get("chat_type"));
                         if (remoteMessageModel.getChatType().equalsIgnoreCase("course")) {
-                            remoteMessageModel.setId(remoteMessage.a().get("course_id"));
+                            remoteMessageModel.setId(remoteMessage.getData().get("course_id"));
                         }
                     }
                 } else if (remoteMessageModel.getChannelName().equalsIgnoreCase("youtube_live")) {
-                    remoteMessageModel.setChannelId(remoteMessage.a().get("channel_id"));
-                    remoteMessageModel.setVideoId(remoteMessage.a().get("video_id"));
+                    remoteMessageModel.setChannelId(remoteMessage.getData().get("channel_id"));
+                    remoteMessageModel.setVideoId(remoteMessage.getData().get("video_id"));
                 } else if (remoteMessageModel.getChannelName().equalsIgnoreCase("tutor")) {
-                    remoteMessageModel.setId(remoteMessage.a().get("created_by"));
-                    if (remoteMessage.a().get("promo_url") != null) {
-                        remoteMessageModel.setPromoUrl(remoteMessage.a().get("promo_url"));
+                    remoteMessageModel.setId(remoteMessage.getData().get("created_by"));
+                    if (remoteMessage.getData().get("promo_url") != null) {
+                        remoteMessageModel.setPromoUrl(remoteMessage.getData().get("promo_url"));
                     }
                     if (remoteMessageModel.getAction().equalsIgnoreCase("promo_course")) {
-                        remoteMessageModel.setCourseId(remoteMessage.a().get("course_id"));
+                        remoteMessageModel.setCourseId(remoteMessage.getData().get("course_id"));
                         remoteMessageModel.setId(remoteMessageModel.getCourseId());
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_quiz")) {
-                        remoteMessageModel.setQuizId(remoteMessage.a().get("quiz_id"));
+                        remoteMessageModel.setQuizId(remoteMessage.getData().get("quiz_id"));
                         remoteMessageModel.setId(remoteMessageModel.getQuizId());
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_mock")) {
-                        remoteMessageModel.setMockId(remoteMessage.a().get("mock_id"));
+                        remoteMessageModel.setMockId(remoteMessage.getData().get("mock_id"));
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_ebook")) {
-                        remoteMessageModel.seteBookId(remoteMessage.a().get("ebook_id"));
+                        remoteMessageModel.seteBookId(remoteMessage.getData().get("ebook_id"));
                     } else if (remoteMessageModel.getAction().equalsIgnoreCase("promo_general")) {
                     }
                 }else if (remoteMessageModel.getChannelName().equalsIgnoreCase("all")) {
-                    remoteMessageModel.setNotify_msg(remoteMessage.a().get("notify_msg"));
+                    remoteMessageModel.setNotify_msg(remoteMessage.getData().get("notify_msg"));
                 }else {
                     remoteMessageModel.setId("0");
                 }
@@ -258,7 +258,7 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
         // The fixed id 0 means each new notification replaces the one currently shown.
         notificationManager.notify(0, notification);
         if(remoteMessage != null) {
-            callNotificationStore(remoteMessageModel, remoteMessage.a());
+            callNotificationStore(remoteMessageModel, remoteMessage.getData());
         }
     }
 

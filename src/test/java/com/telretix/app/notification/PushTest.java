@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.e.a.g;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 import com.telretix.app.OtpLogin.OtpLoginActivity;
 import com.telretix.app.R;
@@ -78,7 +78,7 @@ public class PushTest {
     /**
      * Delivers the message and returns the notification that it posts, or null.
      */
-    private static Notification deliver(b_2 message) {
+    private static Notification deliver(RemoteMessage message) {
         PathshalaNotificationService service = Robolectric.buildService(PathshalaNotificationService.class).create().get();
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
@@ -88,7 +88,7 @@ public class PushTest {
     }
 
     private static Intent tapIntent(String... pairs) {
-        return shadowOf(deliver(new b_2(data(pairs), null)).contentIntent).getSavedIntent();
+        return shadowOf(deliver(new RemoteMessage(data(pairs), null)).contentIntent).getSavedIntent();
     }
 
     private static void assertOpens(Class<?> screen, String extra, Object value, Intent intent) {
@@ -129,7 +129,7 @@ public class PushTest {
         for (Object[] row : cases) {
             setAppType((String) row[0]);
             String[] pairs = Arrays.copyOfRange(row, 2, row.length, String[].class);
-            assertEquals(Arrays.toString(row), row[1], NotificationFirebaseUtil.isRequiredConditionsMet(new b_2(data(pairs), null)));
+            assertEquals(Arrays.toString(row), row[1], NotificationFirebaseUtil.isRequiredConditionsMet(new RemoteMessage(data(pairs), null)));
         }
         g.a("topicSubscription", new TopicSubscription());
     }
@@ -137,14 +137,14 @@ public class PushTest {
     @Test
     public void aShownMessageIsPostedOnItsChannelAndStoredForTheNotificationCentre() {
         signIn(PHONE);
-        Notification shown = deliver(new b_2(data("channel", "quiz", "quiz_id", "31", "title", "Data title",
-                "image_url", "https://media.example/q.png"), new b_2.a_2("New quiz", "Try Algebra Warm-up")));
+        Notification shown = deliver(new RemoteMessage(data("channel", "quiz", "quiz_id", "31", "title", "Data title",
+                "image_url", "https://media.example/q.png"), new RemoteMessage.Notification("New quiz", "Try Algebra Warm-up")));
         assertEquals("quiz", shown.getChannelId());
         View content = shown.contentView.apply(context(), null);
         assertEquals(Arrays.asList("New quiz", "Try Algebra Warm-up"), shownTexts(content));
         assertEquals(View.VISIBLE, content.findViewById(R.id.basic_image).getVisibility());
 
-        View plain = deliver(new b_2(data("channel", "all", "title", "Hello", "description", "Welcome aboard"), null)).contentView.apply(context(), null);
+        View plain = deliver(new RemoteMessage(data("channel", "all", "title", "Hello", "description", "Welcome aboard"), null)).contentView.apply(context(), null);
         assertEquals(Arrays.asList("Hello", "Welcome aboard"), shownTexts(plain));
         assertEquals(View.GONE, plain.findViewById(R.id.basic_image).getVisibility());
 
@@ -212,7 +212,7 @@ public class PushTest {
                 }
             });
             answerer.start();
-            deliver(new b_2(data("channel", "all", "title", "Hello"), null));
+            deliver(new RemoteMessage(data("channel", "all", "title", "Hello"), null));
             waitFor(() -> attempts.get() >= 3);
             settle();
             assertEquals(3, attempts.get());
@@ -240,8 +240,8 @@ public class PushTest {
     public void topicsReachFirebaseMessaging() {
         NotificationFirebaseUtil.subscribeToTopic("course_11");
         NotificationFirebaseUtil.subscribeToYoutubeLiveTopic();
-        assertTrue(FirebaseMessaging.a().topics.containsAll(Arrays.asList("course_11", "youtube_live")));
+        assertTrue(FirebaseMessaging.getInstance().topics.containsAll(Arrays.asList("course_11", "youtube_live")));
         NotificationFirebaseUtil.unsubscribeFromTopic("course_11");
-        assertFalse(FirebaseMessaging.a().topics.contains("course_11"));
+        assertFalse(FirebaseMessaging.getInstance().topics.contains("course_11"));
     }
 }
