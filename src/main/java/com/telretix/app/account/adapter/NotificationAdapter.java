@@ -266,15 +266,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationViewHolder(View v) {
             super(v);
-            textTitle = (TextView) v.findViewById(R.id.txt_notify_title);
-            textDescription = (TextView) v.findViewById(R.id.txt_second_title);
-            basicImage = (ImageView) v.findViewById(R.id.basic_image);
-            notificationImage = (ImageView) v.findViewById(R.id.notification_image);
-            txtDots = (ImageView) v.findViewById(R.id.txt_dots);
-            txt_created_at =  (TextView) v.findViewById(R.id.txt_time);
-            notification_contr = (ConstraintLayout) v.findViewById(R.id.notification_contr);
-            chkBox = (CheckBox) v.findViewById(R.id.chkBox);
-            txtNotification_type = (TextView) v.findViewById(R.id.txt_notify_type);
+            textTitle = v.findViewById(R.id.txt_notify_title);
+            textDescription = v.findViewById(R.id.txt_second_title);
+            basicImage = v.findViewById(R.id.basic_image);
+            notificationImage = v.findViewById(R.id.notification_image);
+            txtDots = v.findViewById(R.id.txt_dots);
+            txt_created_at = v.findViewById(R.id.txt_time);
+            notification_contr = v.findViewById(R.id.notification_contr);
+            chkBox = v.findViewById(R.id.chkBox);
+            txtNotification_type = v.findViewById(R.id.txt_notify_type);
             txtNotification_type.bringToFront();
             chkBox.bringToFront();
             itemView.setOnClickListener(this);
