@@ -15,6 +15,7 @@ import com.telretix.app.response.device.RegisterDeviceResponse;
 import com.telretix.app.utils.AppUtils;
 import com.telretix.app.utils.NotificationUtil;
 
+import java.lang.reflect.Field;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -211,9 +212,9 @@ public class NotificationFirebaseUtil {
         registerDevice.setUserID(PathshalaApplication.getInstance().getPathshalaUserId());
         registerDevice.setDeviceMake(Build.BRAND);
         // Sends the name of the VERSION_CODES field whose value is SDK_INT.
-        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
                     registerDevice.setDeviceOS(field.getName());
                 }
             } catch (Exception ignored) {

@@ -245,7 +245,7 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
         // Channels exist only from API 26. Each one is created with the display name "all" and
         // high importance. Creating an existing channel again does not reset the importance the
         // user has chosen.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel1 = new NotificationChannel(remoteMessageModel.getChannelName(), DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH);
             mChannel1.enableLights(true);
             mChannel1.enableVibration(true);
