@@ -86,10 +86,10 @@ public TransactionFragment(LoadedBaseInterface mLoadedListener){
     public void GetTransationData(){
         transationViewModel.GetTransationDetails().observe(getViewLifecycleOwner(), new Observer<List<TransationResponse>>() {
             @Override
-            public void onChanged(List<TransationResponse> transationResponse1) {
+            public void onChanged(List<TransationResponse> transactions) {
                 // A null list and an empty list are both reported as empty. titleLayout then keeps
                 // the visibility set in the layout.
-                if(transationResponse1==null||AppUtils.isEmpty(transationResponse1)){
+                if(transactions==null||AppUtils.isEmpty(transactions)){
                     if(Page==1&&mLoadedListener!=null){
                         mLoadedListener.onLoaded(true,SubscriptionDashboardFragment.Tag_Transaction);
                     }
@@ -97,12 +97,12 @@ public TransactionFragment(LoadedBaseInterface mLoadedListener){
                 }else {
                     titleLayout.setVisibility(View.VISIBLE);
                     // The items are added to the list the adapter already holds.
-                    transactionAdapter.addToList(transationResponse1                     );// add items to adapter
+                    transactionAdapter.addToList(transactions);
                     if(Page==1&&mLoadedListener!=null){
                         //Success
                         mLoadedListener.onLoaded(false,SubscriptionDashboardFragment.Tag_Transaction);
                     }
-                    Log.d("transation","onChanged: "+transationResponse1.size());
+                    Log.d("transation","onChanged: "+transactions.size());
                 }
             }
         });
@@ -119,30 +119,30 @@ public TransactionFragment(LoadedBaseInterface mLoadedListener){
     @Override
     public void onRefundClick(int position, Integer RecordId) {
      // Refunds go through a confirmation dialog first; only the positive button calls the API.
-     showLogoutConfirmationDialog(position, RecordId);
+     showRefundConfirmationDialog(position, RecordId);
     }
 
-    private void showLogoutConfirmationDialog(Integer position, Integer RecordId) {
+    private void showRefundConfirmationDialog(Integer position, Integer RecordId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.msg_refund_confirmation));
         builder.setPositiveButton(getString(R.string.agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // The request is sent before the dialog is dismissed.
-                CallRefundAapi(position,RecordId);
+                callRefundApi(position,RecordId);
                 dialog.dismiss();
             }
         });
         builder.setNegativeButton(getString(R.string.disagree), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int i) {
+                dialog.cancel();
             }
         });
         builder.show();
     }
 
-    private void CallRefundAapi(Integer position,Integer RecordId) {
+    private void callRefundApi(Integer position,Integer RecordId) {
             // Each call observes a new result for that record id.
             transationViewModel.refundCall(RecordId).observe(this, new Observer<RefundResponse>() {
                 @Override
