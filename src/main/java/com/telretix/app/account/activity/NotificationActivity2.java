@@ -228,7 +228,7 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
                 mNotificationAdapter.AddNotificationList(notifications);
         });
 
-        notificationViewModel.getNotificationError().observe(NotificationActivity2.this, s -> {
+        notificationViewModel.getNotificationError().observe(NotificationActivity2.this, error -> {
             mIsRequestSent = false;
             PathshalaApplication.getInstance().dismissProgressDialog();
             // The empty state appears only when nothing is listed, so an error on a later page
@@ -242,8 +242,8 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
         });
 
         notificationViewModel.getNotificationDelete().observe(NotificationActivity2.this,
-                aBoolean -> {
-                    if (aBoolean) {
+                isDelete -> {
+                    if (isDelete) {
                         // A non-negative swipe_delete_pos removes only that row locally; -1 treats
                         // the success as a multi-select batch, leaving selection mode and
                         // reloading from page 1.
@@ -406,15 +406,15 @@ public class NotificationActivity2 extends PathshalaActivity implements Notifica
             call.enqueue(new Callback<CommonBaseResponse>() {
                 @Override
                 public void onResponse(Call<CommonBaseResponse> call, Response<CommonBaseResponse> response) {
-                    CommonBaseResponse response1 = response.body();
+                    CommonBaseResponse commonBaseResponse = response.body();
                     // On success the list reloads from page 1; otherwise the server message is
                     // shown only if one came back.
-                    if ((response1 != null) && (response1.getStatus().equalsIgnoreCase("success"))) {
+                    if ((commonBaseResponse != null) && (commonBaseResponse.getStatus().equalsIgnoreCase("success"))) {
                         page = 1;
                         notificationViewModel.loadNotificationList(page, PerPageCount);
-                    } else if ((response1 != null)
-                            && (response1.getResponse() != null)) {
-                        Toast.makeText(NotificationActivity2.this, response1.getResponse().getMsg(), Toast.LENGTH_LONG).show();
+                    } else if ((commonBaseResponse != null)
+                            && (commonBaseResponse.getResponse() != null)) {
+                        Toast.makeText(NotificationActivity2.this, commonBaseResponse.getResponse().getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 
