@@ -79,7 +79,6 @@ public class QuizFragment extends Fragment implements QuizAdapter.OnQuizItemClic
                 getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // setup adapter here
         mQuizAdapter = new QuizAdapter(getActivity(), mMyQuizList,  new ArrayList<>(),this,true);
         mRecyclerView.setAdapter(mQuizAdapter);
         linearLayout=view.findViewById(R.id.ll_popular);
@@ -103,7 +102,6 @@ public class QuizFragment extends Fragment implements QuizAdapter.OnQuizItemClic
                 }
             }
         });
-        // wire observer here
         mViewModel.getMyQuizList(PathshalaApplication.getInstance().getToken(),1, 100, "")
                 .observe(getViewLifecycleOwner(), new Observer<MyQuizListResponse>() {
                     @Override
@@ -137,7 +135,6 @@ public class QuizFragment extends Fragment implements QuizAdapter.OnQuizItemClic
     }
     @Override
     public void onQuizClick(int position) {
-        // start quiz details/introduction screen here
         Intent intent = new Intent(getActivity(), QuizIntroductionActivity.class);
         // position must be a valid index into mMyQuizList. Every extra reads getQuiz() on that
         // entry.

@@ -66,7 +66,6 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initialize all components
         isLoadedAll=false;
         mParentContainer = view.findViewById(R.id.sections_container);
         swipe_to_refresh = view.findViewById(R.id.swipe_to_refresh);
