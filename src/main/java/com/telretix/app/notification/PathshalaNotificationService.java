@@ -198,9 +198,8 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent;
-        // Argument order matters here. The model id fills the videoId parameter and the model
-        // video id fills videoNotificationId. FLAG_ONE_SHOT means the tap intent can fire only
-        // once; FLAG_UPDATE_CURRENT gives it this message's extras, not those of an earlier one.
+        // FLAG_ONE_SHOT means the tap intent can fire only once; FLAG_UPDATE_CURRENT gives it
+        // this message's extras, not those of an earlier one.
         pendingIntent = PendingIntent.getActivity(context, 0, buildIntent(context, remoteMessageModel.getChannelName(), remoteMessageModel.getId(), remoteMessageModel.getVideoId(),
                 remoteMessageModel.getChannelId(), remoteMessageModel.getNotify_msg(), remoteMessageModel.getAssignment_id(), remoteMessageModel.getTopic_id(),
                 remoteMessageModel.getChatType(), remoteMessageModel.getAction(), remoteMessageModel.getPostId(), remoteMessageModel.getCommentId()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -304,15 +303,15 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
      * except forum and the final home fallback. Integer.valueOf and parseInt throw
      * NumberFormatException on null or non-numeric ids.
      */
-    private Intent buildIntent(Context context, String channelName, String videoId, String videoNotificationId, String channelId, String message, String assignmentId, String topicId, String chatType, String action, String postId, String commentId) {
+    private Intent buildIntent(Context context, String channelName, String id, String videoId, String channelId, String message, String assignmentId, String topicId, String chatType, String action, String postId, String commentId) {
         Intent intent;
         if (channelName.equalsIgnoreCase("quiz")) {
             // The quiz id is handed to SplashActivity before the login check, so it is set even
             // when the intent goes to login.
-            SplashActivity.setQuizeId(videoId);
+            SplashActivity.setQuizeId(id);
             if (PathshalaApplication.getInstance().isUserLoggedIn()) {
                 intent = new Intent(context, QuizIntroductionActivity.class);
-                intent.putExtra("QUIZ_ID", Integer.valueOf(videoId));
+                intent.putExtra("QUIZ_ID", Integer.valueOf(id));
                 intent.putExtra("FROM_QUIZ_LIST", true);
             } else {
                 intent = lanchActivity(context);
@@ -321,10 +320,10 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
             if (PathshalaApplication.getInstance().isUserLoggedIn()) {
                 if (action.equalsIgnoreCase("promo_course")) {
                     intent = new Intent(context, CourseDetailActivity.class);
-                    intent.putExtra("CourseId", Integer.valueOf(videoId));
+                    intent.putExtra("CourseId", Integer.valueOf(id));
                 } else if (action.equalsIgnoreCase("promo_quiz")) {
                     intent = new Intent(context, QuizIntroductionActivity.class);
-                    intent.putExtra("QUIZ_ID", Integer.valueOf(videoId));
+                    intent.putExtra("QUIZ_ID", Integer.valueOf(id));
                     intent.putExtra("FROM_QUIZ_LIST", true);
                 } else {
                     intent = new Intent(context, NotificationActivity.class);
@@ -338,9 +337,9 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                 // Only course chats open the chat screen. Any other chat type lands on home, as a
                 // channel with no route does.
                 if (chatType.equals("course")) {
-                    SplashActivity.setCourse_id(videoId);
+                    SplashActivity.setCourse_id(id);
                     intent = new Intent(context, ChatScreenActivity.class);
-                    intent.putExtra("CourseId", Integer.valueOf(videoId));
+                    intent.putExtra("CourseId", Integer.valueOf(id));
                 } else {
                     intent = new Intent(context, HomeActivity.class);
                 }
@@ -348,11 +347,11 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                 intent = lanchActivity(context);
             }
         } else if (channelName.equalsIgnoreCase("course")) {
-            SplashActivity.setCourse_id(videoId);
-            if (videoNotificationId.isEmpty() && assignmentId.isEmpty()) {
+            SplashActivity.setCourse_id(id);
+            if (videoId.isEmpty() && assignmentId.isEmpty()) {
                 if (PathshalaApplication.getInstance().isUserLoggedIn()) {
                     intent = new Intent(context, CourseDetailActivity.class);
-                    intent.putExtra("CourseId", Integer.valueOf(videoId));
+                    intent.putExtra("CourseId", Integer.valueOf(id));
                 } else {
                     intent = lanchActivity(context);
                 }
@@ -361,7 +360,7 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                 if (PathshalaApplication.getInstance().isUserLoggedIn()) {
                     intent = new Intent(context, CourseDetailedViewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("CourseId", Integer.valueOf(videoId));
+                    intent.putExtra("CourseId", Integer.valueOf(id));
                     if (!AppUtils.isEmpty(assignmentId)) {
                         intent.putExtra("assignmentId", Integer.parseInt(assignmentId));
                         intent.putExtra("topicId", Integer.parseInt(topicId));
@@ -369,7 +368,7 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
                 } else {
                     intent = lanchActivity(context);
                 }
-                SplashActivity.setVideoId(videoNotificationId);
+                SplashActivity.setVideoId(videoId);
             }
         } else if (channelName.equalsIgnoreCase("forum")) {
             // Forum routes ignore login state. A comment without a post falls through to the plain
@@ -388,7 +387,7 @@ public class PathshalaNotificationService extends FirebaseMessagingService {
             if (PathshalaApplication.getInstance().isUserLoggedIn()) {
                 intent = new Intent(context, YoutubeLiveActivity.class);
                 intent.putExtra("CHANNEL_ID", channelId);
-                intent.putExtra("VIDEO_NOTIFICATION_ID", videoNotificationId);
+                intent.putExtra("VIDEO_NOTIFICATION_ID", videoId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("push_notification", true);
             } else {
