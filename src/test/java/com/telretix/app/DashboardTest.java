@@ -107,6 +107,12 @@ public class DashboardTest {
         assertEquals(Arrays.asList("STUDENT"), sectionTags(home));
         waitFor(() -> sectionTags(home).size() == 3 && list(home, 120, R.id.transation_recycylerview).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));
+
+        // Quizzes, then back, shows the dashboard's sections again
+        home.findViewById(R.id.btn_quiz).performClick();
+        home.onBackPressed();
+        waitFor(() -> SubscriptionDashboardFragment.isLoadedAll);
+        assertEquals(Arrays.asList("STUDENT", "QUIZ", "COMBO"), sectionTags(home));
     }
 
     /**

@@ -67,6 +67,9 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isLoadedAll=false;
+        // Sections kept from an earlier view (before Quizzes, say) have no containers in this one;
+        // the chain adds them again.
+        removeSections();
         mParentContainer = view.findViewById(R.id.sections_container);
         swipe_to_refresh = view.findViewById(R.id.swipe_to_refresh);
         swipe_to_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -79,11 +82,7 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
                     // on that check.
                     if(!mIsRequestSent) {
                         homeSections.clear();
-                        // The old sections go with their views, so an answer still on its way to
-                        // one of them adds no section.
-                        for (Fragment section : getChildFragmentManager().getFragments()) {
-                            getChildFragmentManager().beginTransaction().remove(section).commitNow();
-                        }
+                        removeSections();
                         mParentContainer.removeAllViews();
                         mIsRequestSent = true;
                         homeSections.add(new SectionItem("STUDENT", true));
@@ -99,6 +98,15 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
             homeSections.add(new SectionItem("STUDENT", true));
             prepareHomeSections(homeSections);
 
+        }
+    }
+    /**
+     * The old sections go with their views, so an answer still on its way to one of them adds no
+     * section.
+     */
+    private void removeSections() {
+        for (Fragment section : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(section).commitNow();
         }
     }
     private View inflateSectionContainer(String sectionTitle, int idForContainer) {
@@ -123,7 +131,7 @@ public class SubscriptionDashboardFragment extends Fragment implements LoadedBas
             if (fragmentToReplace == null || containerId == 0|| getActivity()==null || getView() == null) {
                 return;
             }
-            // The sections are this fragment's children, so they are restored and removed with it.
+            // The sections are this fragment's children, so they are removed with it.
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(containerId, fragmentToReplace);
